@@ -1,0 +1,4 @@
+package com.talvelix.scoring.api.client;
+
+final class attr {
+}
