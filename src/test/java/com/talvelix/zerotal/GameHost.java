@@ -17,6 +17,7 @@ import java.time.Duration;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * Plays the host's part for a test: the activity's life cycle, the GLSurfaceView's surface calls
@@ -33,8 +34,12 @@ public class GameHost {
 
     /** Starts the activity through onResume and creates its surface, as a device would. */
     public GameHost() {
-        // The device's decoder: every piece of music lasts one second and prepares at once.
-        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        // The device's decoder: the intro lasts one second, other music ten minutes (the shadow's
+        // looping reschedules itself twice on every pass), and each prepares at once.
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(
+                dataSource.equals(DataSource.toDataSource(Assets.introMusic.descriptor.getFileDescriptor(),
+                        Assets.introMusic.descriptor.getStartOffset(), Assets.introMusic.descriptor.getLength()))
+                        ? 1000 : 600000, 0));
         controller = Robolectric.buildActivity(ZerotalFreeActivity.class).setup();
         activity = controller.get();
         activity.onSurfaceCreated(null, null);
