@@ -100,6 +100,21 @@ public class GameHost {
         frame(0.02f);
     }
 
+    /** Runs frames until the condition holds, while a background task such as a download works. */
+    public void waitFor(java.util.function.BooleanSupplier condition) {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            frame(0.02f);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        if (!condition.getAsBoolean()) {
+            throw new AssertionError("Timed out");
+        }
+    }
+
     public ZerotalGame game() {
         return (ZerotalGame) read(read(activity, ZerotalActivity.class, "gameRenderer"), "game");
     }
