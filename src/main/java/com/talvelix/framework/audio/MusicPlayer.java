@@ -51,8 +51,10 @@ public class MusicPlayer {
 		if (mediaPlayer == null) {
 			mediaPlayer = new MediaPlayer();
 		} else {
-			// Reset clears the old data source so the same player can load again.
+			// Reset clears the old data source so the same player can load again, but not the
+			// listeners: a loop point set by an earlier play goes too.
 			mediaPlayer.reset();
+			mediaPlayer.setOnCompletionListener(null);
 		}
 
 		if (loopTo == 0) {

@@ -58,10 +58,13 @@ public class ByteArray implements DataStorage {
     }
 
     public boolean readBoolean() {
-        return false;
+        if (position + 1 > capacity) throw new BufferUnderflowException();
+        return array[position++] != 0;
     }
 
     public void writeBoolean(boolean value) {
+        if (position + 1 > capacity) throw new BufferOverflowException();
+        array[position++] = (byte) (value ? 1 : 0);
     }
 
     public int readInt() {
@@ -79,10 +82,11 @@ public class ByteArray implements DataStorage {
     }
 
     public float readFloat() {
-        return 0;
+        return Float.intBitsToFloat(readInt());
     }
 
     public void writeFloat(float value) {
+        writeInt(Float.floatToIntBits(value));
     }
 
 }
