@@ -13,6 +13,7 @@ import com.talvelix.zerotal.free.ZerotalFreeActivity;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -101,7 +102,7 @@ public class GameHost {
     }
 
     /** Runs frames until the condition holds, while a background task such as a download works. */
-    public void waitFor(java.util.function.BooleanSupplier condition) {
+    public void waitFor(BooleanSupplier condition) {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             frame(0.02f);
             try {
