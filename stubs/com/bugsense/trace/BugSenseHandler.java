@@ -5,7 +5,7 @@ import android.util.Log;
 
 /**
  * Stand-in for the BugSense crash-report SDK, which no package registry serves. It sends nothing:
- * setup remembers nothing but the call, and each reported exception goes to the Android log.
+ * setup and each reported exception are only written to the Android log.
  */
 public final class BugSenseHandler {
     private static final String TAG = "BugSenseHandler";

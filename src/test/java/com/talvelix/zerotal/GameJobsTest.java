@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.media.MediaPlayer;
+import android.view.MotionEvent;
 
 import com.talvelix.zerotal.engine.Engine;
 import com.talvelix.zerotal.screens.MenuScreen;
@@ -178,13 +179,13 @@ public class GameJobsTest {
     /** A press, two moves and a release, with a frame before each but the release. */
     private static void drag(GameHost host, float fromY, float toY) {
         host.frame(0.02f);
-        host.touch(android.view.MotionEvent.ACTION_DOWN, 192, fromY);
+        host.touch(MotionEvent.ACTION_DOWN, 192, fromY);
         host.frame(0.02f);
-        host.touch(android.view.MotionEvent.ACTION_MOVE, 192, (fromY + toY) / 2);
+        host.touch(MotionEvent.ACTION_MOVE, 192, (fromY + toY) / 2);
         host.frame(0.02f);
-        host.touch(android.view.MotionEvent.ACTION_MOVE, 192, toY);
+        host.touch(MotionEvent.ACTION_MOVE, 192, toY);
         host.frame(0.02f);
-        host.touch(android.view.MotionEvent.ACTION_UP, 192, toY);
+        host.touch(MotionEvent.ACTION_UP, 192, toY);
     }
 
     @Test
