@@ -35,6 +35,9 @@ import com.talvelix.zerotal.input.BasicCoordinateMapper;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.SequenceInputStream;
 import java.nio.BufferOverflowException;
 import java.nio.BufferUnderflowException;
 import java.time.Duration;
@@ -79,6 +82,27 @@ public class LibraryPartsTest {
             fail();
         } catch (BufferUnderflowException expected) {
         }
+
+        // A stream that hands the bytes over in two reads fills the whole array.
+        byte[] bytes = out.toByteArray();
+        ByteArray pieces = new ByteArray(14);
+        pieces.read(new SequenceInputStream(new ByteArrayInputStream(bytes, 0, 5),
+                new ByteArrayInputStream(bytes, 5, 9)));
+        pieces.position(5);
+        assertEquals(2.5f, pieces.readFloat(), 0f);
+        // A failed write or a stream that ends early is reported, not taken as done.
+        try {
+            written.write(new OutputStream() {
+                public void write(int b) throws IOException { throw new IOException("disk full"); }
+            });
+            fail();
+        } catch (RuntimeException expected) {
+        }
+        try {
+            pieces.read(new ByteArrayInputStream(bytes, 0, 5));
+            fail();
+        } catch (RuntimeException expected) {
+        }
     }
 
     @Test
@@ -93,6 +117,9 @@ public class LibraryPartsTest {
         });
         long now = SystemClock.uptimeMillis();
         touches.feed(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 20, 0));
+        // A second finger going down is not queued.
+        touches.feed(MotionEvent.obtain(now, now, MotionEvent.ACTION_POINTER_DOWN
+                | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 10, 20, 0));
         MotionEvent move = MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, 30, 40, 0);
         move.addBatch(now + 20, 50, 60, 1, 1, 0);
         touches.feed(move);
@@ -112,6 +139,8 @@ public class LibraryPartsTest {
         buttons.feedReleaseButton(ButtonType.MENU);
         buttons.feedPressButton(ButtonType.BACK);
         buttons.drain();
+        // Keys other than back and menu are not queued.
+        buttons.feed(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
         buttons.feed(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
         buttons.drain();
         assertEquals(Arrays.asList("press BACK", "release MENU", "release MENU"), events);
@@ -173,6 +202,10 @@ public class LibraryPartsTest {
         player.play();
         assertSame(media, read(player, "mediaPlayer"));
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(media).getState());
+        // Playing from a position after a pause is no longer paused.
+        player.pause();
+        player.play(0);
+        assertFalse(player.isPaused());
         player.stop();
         assertTrue(player.isStopped());
 

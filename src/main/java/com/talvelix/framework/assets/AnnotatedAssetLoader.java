@@ -9,6 +9,7 @@ import com.talvelix.framework.audio.Music;
 import com.talvelix.framework.audio.SoundEffectCollection;
 import com.talvelix.framework.graphics.Texture2D;
 
+import java.io.InputStream;
 import java.lang.reflect.Field;
 
 public final class AnnotatedAssetLoader {
@@ -64,8 +65,9 @@ public final class AnnotatedAssetLoader {
 		// Any failure, including a missing asset or a final field, is rethrown unchecked with the
 		// field named.
 		try {
-			Bitmap bitmap = BitmapFactory.decodeStream(context.getAssets()
-					.open(assetAnnotation.path()));
+			InputStream stream = context.getAssets().open(assetAnnotation.path());
+			Bitmap bitmap = BitmapFactory.decodeStream(stream);
+			stream.close();
 			field.set(object, new Texture2D(bitmap, assetAnnotation.mode()));
 		} catch (Exception e) {
 			throw new RuntimeException(

@@ -48,6 +48,7 @@ public class MusicPlayer {
 	 * negative value plays once.
 	 */
 	public void play(int loopTo) {
+		isPaused = false;
 		if (mediaPlayer == null) {
 			mediaPlayer = new MediaPlayer();
 		} else {

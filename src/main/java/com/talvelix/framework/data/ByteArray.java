@@ -1,5 +1,6 @@
 package com.talvelix.framework.data;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -26,9 +27,9 @@ public class ByteArray implements DataStorage {
     public void read(InputStream in) {
         try {
             // Fills the array from the start regardless of position and does not move the cursor.
-            in.read(array);
+            new DataInputStream(in).readFully(array);
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
@@ -38,7 +39,7 @@ public class ByteArray implements DataStorage {
             // Always writes the whole array, including bytes past the current position.
             out.write(array, 0, capacity);
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 

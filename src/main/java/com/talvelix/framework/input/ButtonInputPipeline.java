@@ -37,8 +37,7 @@ public class ButtonInputPipeline implements InputPipeline<KeyEvent> {
 	@Override
 	public void feed(final KeyEvent input) {
 		synchronized (this.mutex) {
-			// An action or key code not listed below leaves the slot holding whatever value it
-			// held before, yet size still advances.
+			// An action or key code not listed below is not queued.
 			if (this.size < this.capacity) {
 				switch (input.getAction()) {
 				case KeyEvent.ACTION_DOWN:
@@ -49,6 +48,8 @@ public class ButtonInputPipeline implements InputPipeline<KeyEvent> {
 				case 3:
 					this.states[this.size] = RELEASE;
 					break;
+				default:
+					return;
 				}
 				
 				switch (input.getKeyCode()) {
@@ -58,6 +59,8 @@ public class ButtonInputPipeline implements InputPipeline<KeyEvent> {
 				case KeyEvent.KEYCODE_MENU:
 					this.types[this.size] = ButtonType.MENU;
 					break;
+				default:
+					return;
 				}
 				this.size++;
 			}

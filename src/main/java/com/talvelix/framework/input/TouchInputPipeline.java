@@ -96,6 +96,7 @@ public class TouchInputPipeline implements InputPipeline<MotionEvent> {
 	
 	/**
 	 * The caller must already hold the mutex and must have checked that size is below capacity.
+	 * Actions not listed below, such as another pointer going down or up, are not queued.
 	 */
 	private void feedMotionEvent(final int action, float x, float y) {
 		switch (action) {
@@ -110,6 +111,8 @@ public class TouchInputPipeline implements InputPipeline<MotionEvent> {
 		case MotionEvent.ACTION_MOVE:
 			this.states[this.size] = DRAG;
 			break;
+		default:
+			return;
 		}
 
 		// Mapping is applied only to events fed from a MotionEvent; the feed methods that take x
