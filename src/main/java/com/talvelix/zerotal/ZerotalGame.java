@@ -348,9 +348,10 @@ public class ZerotalGame extends Game
         int score = runningEngine.getScore();
         runningEngine = null;
 
-        // If both the final score and the player's high score are 0, go
-        // straight to the previous screen.
-        if (score != 0 || playerHighScore != 0)
+        // If the final score doesn't beat the player's high score and they
+        // hold no score ID to fetch the list with, go straight to the
+        // previous screen.
+        if (score > playerHighScore || playerScoreID != null)
         {
             // Submit the player score if it beats their high score. Else,
             // just fetch the score list.

@@ -141,6 +141,13 @@ public class GameJobsTest {
         assertTrue(remainingTime(engine) < time);
         assertTrue(host.screen() instanceof PlayScreen);
 
+        // Dismissing the question with back also plays on.
+        host.tap(320, 496);
+        ShadowAlertDialog.getLatestAlertDialog().cancel();
+        time = remainingTime(engine);
+        host.run(1f);
+        assertTrue(remainingTime(engine) < time);
+
         host.tap(320, 496);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         host.run(0.5f);

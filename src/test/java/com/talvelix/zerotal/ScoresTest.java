@@ -126,5 +126,11 @@ public class ScoresTest {
         host.waitFor(() -> host.screen() instanceof MenuScreen);
         assertEquals("Score could not be submitted.", ShadowToast.getTextOfLatestToast());
         assertTrue(host.game().hasPlayerScoreID());
+
+        // Without a score ID, a score below the best goes straight back to the menu.
+        host.game().setPlayerScoreID(null);
+        host.frame(0.02f);
+        playAndRetire(host, 304, false);
+        host.waitFor(() -> host.screen() instanceof MenuScreen);
     }
 }

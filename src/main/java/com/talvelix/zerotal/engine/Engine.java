@@ -133,6 +133,9 @@ public class Engine implements Updateable, Drawable {
     for (i = 0, n = savedData.readInt(); i < n; i++) {
       Chamber source = engine.getChamber(savedData.readInt(), savedData.readInt());
       Chamber destination = engine.getChamber(savedData.readInt(), savedData.readInt());
+      // As in performMove, the chambers stay busy until the transfer completes.
+      source.setIdle(false);
+      destination.setIdle(false);
       engine.transfers.add(new ChamberTransfer(engine, source, destination, engine.getDuct(source, destination), savedData.readFloat()));
     }
 
@@ -143,6 +146,7 @@ public class Engine implements Updateable, Drawable {
 
     for (i = 0, n = savedData.readInt(); i < n; i++) {
       Chamber chamber = engine.getChamber(savedData.readInt(), savedData.readInt());
+      chamber.setIdle(false);
       engine.surges.add(new ChamberSurge(engine, chamber, savedData.readFloat()));
     }
 
@@ -535,6 +539,11 @@ public class Engine implements Updateable, Drawable {
           builder.setMessage("Are you sure you would like to retire?");
           builder.setPositiveButton("Yes", onClickListener);
           builder.setNegativeButton("No", onClickListener);
+          builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            public void onCancel(DialogInterface dialog) {
+              resume();
+            }
+          });
           builder.show();
         }
       });

@@ -42,8 +42,8 @@ public class TouchInputController {
             float x = touchInputState.getTouchX() - offsetX;
             float y = touchInputState.getTouchY() - offsetY;
 
-            int row = (int)(y / cellHeight);
-            int column = (int)(x / cellWidth);
+            int row = (int)Math.floor(y / cellHeight);
+            int column = (int)Math.floor(x / cellWidth);
             if (row >= 0 && row < numRows &&
                     column >= 0 && column < numColumns) {
                 touchedRow = row;
@@ -51,14 +51,13 @@ public class TouchInputController {
                 isTouchingChamber = true;
             }
         } else if (isTouching && !newIsTouching && isTouchingChamber) {
-            // These bounds are in grid space, but the raw touch point beside them still carries
-            // the offset.
+            // These bounds are in grid space, so the offset is taken off the raw touch point.
             float outerX = touchedColumn * cellWidth;
             float outerY = touchedRow * cellHeight;
             float x = touchInputState.getTouchX();
             float y = touchInputState.getTouchY();
-            if (x < outerX || x > outerX + cellWidth ||
-                    y < outerY || y > outerY + cellHeight) {
+            if (x - offsetX < outerX || x - offsetX > outerX + cellWidth ||
+                    y - offsetY < outerY || y - offsetY > outerY + cellHeight) {
                 // released outside the touched cell, so perform a swipe
                 x = x - offsetX;
                 y = y - offsetY;

@@ -188,6 +188,8 @@ public class EngineRulesTest {
                 (SoundEffectPlayer) read(host.game(), "soundEffectPlayer"),
                 new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())));
 
+        // A move from a chamber of the transfer still in flight is ignored.
+        loaded.performMove(1, 1, AdjacencyDirection.RIGHT);
         for (String list : Arrays.asList("transfers", "zeroings", "surges")) {
             assertEquals(size(engine, list), size(loaded, list));
         }
@@ -213,9 +215,9 @@ public class EngineRulesTest {
     }
 
     /** The neighbour of chamber (2, 2) that a press at its centre and a release offset by dx, dy moves to. */
-    private AdjacencyDirection swipe(float pressX, float pressY, float dx, float dy) {
+    private AdjacencyDirection swipe(float offset, float pressX, float pressY, float dx, float dy) {
         Engine engine = engine(1);
-        TouchInputController controller = new TouchInputController(engine, touch, 0, 0, 6, 6, 64, 64);
+        TouchInputController controller = new TouchInputController(engine, touch, offset, offset, 6, 6, 64, 64);
         touch.setTouchX(pressX);
         touch.setTouchY(pressY);
         touch.setTouching(true);
@@ -236,12 +238,14 @@ public class EngineRulesTest {
 
     @Test
     public void swipesMoveTowardsTheQuadrantOfTheRelease() {
-        assertEquals(AdjacencyDirection.LEFT, swipe(160, 160, -70, 10));
-        assertEquals(AdjacencyDirection.RIGHT, swipe(160, 160, 70, -30));
-        assertEquals(AdjacencyDirection.UP, swipe(160, 160, 20, -70));
-        assertEquals(AdjacencyDirection.DOWN, swipe(160, 160, -20, 70));
+        assertEquals(AdjacencyDirection.LEFT, swipe(0, 160, 160, -70, 10));
+        assertEquals(AdjacencyDirection.RIGHT, swipe(0, 160, 160, 70, -30));
+        assertEquals(AdjacencyDirection.UP, swipe(0, 160, 160, 20, -70));
+        assertEquals(AdjacencyDirection.DOWN, swipe(0, 160, 160, -20, 70));
         // A release inside the pressed chamber, or a press off the grid, makes no move.
-        assertNull(swipe(160, 160, 20, 20));
-        assertNull(swipe(160, 400, -200, -260));
+        assertNull(swipe(0, 160, 160, 20, 20));
+        assertNull(swipe(0, 160, 400, -200, -260));
+        // With the grid drawn 32 pixels in, a release inside the pressed chamber still makes no move.
+        assertNull(swipe(32, 192, 192, 20, 20));
     }
 }
