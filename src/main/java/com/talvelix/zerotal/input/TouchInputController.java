@@ -51,16 +51,15 @@ public class TouchInputController {
                 isTouchingChamber = true;
             }
         } else if (isTouching && !newIsTouching && isTouchingChamber) {
-            // These bounds are in grid space, so the offset is taken off the raw touch point.
+            // These bounds are in grid space, so the offset is taken off the raw touch point, as
+            // for the press.
             float outerX = touchedColumn * cellWidth;
             float outerY = touchedRow * cellHeight;
-            float x = touchInputState.getTouchX();
-            float y = touchInputState.getTouchY();
-            if (x - offsetX < outerX || x - offsetX > outerX + cellWidth ||
-                    y - offsetY < outerY || y - offsetY > outerY + cellHeight) {
+            float x = touchInputState.getTouchX() - offsetX;
+            float y = touchInputState.getTouchY() - offsetY;
+            if (x < outerX || x > outerX + cellWidth ||
+                    y < outerY || y > outerY + cellHeight) {
                 // released outside the touched cell, so perform a swipe
-                x = x - offsetX;
-                y = y - offsetY;
                 float centerX = outerX + cellWidth / 2;
                 float centerY = outerY + cellHeight / 2;
                 float xDelta = x - centerX;
