@@ -128,6 +128,11 @@ public class GameHost {
         return (Engine) read(game(), "runningEngine");
     }
 
+    /** The seconds left on the engine's clock. */
+    public static float remainingTime(Engine engine) {
+        return (Float) read(engine, "remainingTime");
+    }
+
     /** Reads a private field declared by the object's own class. */
     public static Object read(Object object, String name) {
         return read(object, object.getClass(), name);

@@ -1,6 +1,7 @@
 package com.talvelix.zerotal;
 
 import static com.talvelix.zerotal.GameHost.read;
+import static com.talvelix.zerotal.GameHost.remainingTime;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -42,10 +43,6 @@ public class GameJobsTest {
         GameHost host = GameHost.atMenu();
         host.tapAndSettle(192, 304);
         return host;
-    }
-
-    private static float remainingTime(Engine engine) {
-        return (Float) read(engine, "remainingTime");
     }
 
     /** The world centre of a chamber, 64 units a cell. */

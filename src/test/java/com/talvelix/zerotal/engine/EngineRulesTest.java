@@ -1,6 +1,7 @@
 package com.talvelix.zerotal.engine;
 
 import static com.talvelix.zerotal.GameHost.read;
+import static com.talvelix.zerotal.GameHost.remainingTime;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -58,10 +59,6 @@ public class EngineRulesTest {
 
     private static int size(Engine engine, String list) {
         return ((Bag<?>) read(engine, list)).size();
-    }
-
-    private static float remainingTime(Engine engine) {
-        return (Float) read(engine, "remainingTime");
     }
 
     @Test
