@@ -88,6 +88,11 @@ public class GameHost {
         frame(0.02f);
     }
 
+    /** A swipe from one chamber's centre to another's, 64 world units a cell. */
+    public void swipeChambers(int fromRow, int fromColumn, int toRow, int toColumn) {
+        swipe(fromColumn * 64 + 32, fromRow * 64 + 32, toColumn * 64 + 32, toRow * 64 + 32);
+    }
+
     /** Taps and then lets the screen transition finish. */
     public void tapAndSettle(float worldX, float worldY) {
         tap(worldX, worldY);

@@ -45,11 +45,6 @@ public class GameJobsTest {
         return host;
     }
 
-    /** The world centre of a chamber, 64 units a cell. */
-    private static void swipe(GameHost host, int fromRow, int fromColumn, int toRow, int toColumn) {
-        host.swipe(fromColumn * 64 + 32, fromRow * 64 + 32, toColumn * 64 + 32, toRow * 64 + 32);
-    }
-
     @Test
     public void newGameStartsAFreshBoardOfChargedChambers() {
         GameHost host = newGame();
@@ -75,12 +70,12 @@ public class GameJobsTest {
             engine.getChamber(c[0], c[1]).setCharge(c[2]);
         }
 
-        swipe(host, 0, 0, 0, 1);
+        host.swipeChambers(0, 0, 0, 1);
         host.run(0.3f);
         assertEquals(5, engine.getChamber(0, 1).getCharge());
         assertEquals(0, engine.getChamber(0, 0).getCharge());
 
-        swipe(host, 2, 3, 2, 2);
+        host.swipeChambers(2, 3, 2, 2);
         host.run(0.3f);
         assertEquals(0, engine.getChamber(2, 2).getCharge());
         assertEquals(200 + 200, engine.getScore());
@@ -88,7 +83,7 @@ public class GameJobsTest {
 
         // 12 into -12 surges: the chamber scores 80 + 30 * 12 after two seconds and the surge
         // spreads to its three charged neighbours, each scoring in turn two seconds later.
-        swipe(host, 4, 1, 4, 2);
+        host.swipeChambers(4, 1, 4, 2);
         host.run(0.3f);
         assertEquals(400, engine.getScore());
         assertEquals(-12, engine.getChamber(4, 2).getCharge());
@@ -241,7 +236,7 @@ public class GameJobsTest {
         Engine engine = host.engine();
         engine.getChamber(1, 1).setCharge(5);
         engine.getChamber(1, 2).setCharge(-5);
-        swipe(host, 1, 1, 1, 2);
+        host.swipeChambers(1, 1, 1, 2);
         host.run(1f);
         host.controller.pause();
         assertTrue(host.activity.getFileStreamPath("SAVED_DATA").exists());

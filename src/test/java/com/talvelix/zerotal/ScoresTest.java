@@ -43,7 +43,7 @@ public class ScoresTest {
             Engine engine = host.engine();
             engine.getChamber(2, 2).setCharge(4);
             engine.getChamber(2, 3).setCharge(-4);
-            host.swipe(3 * 64 + 32, 2 * 64 + 32, 2 * 64 + 32, 2 * 64 + 32);
+            host.swipeChambers(2, 3, 2, 2);
             host.run(0.5f);
         }
         host.tap(320, 496);

@@ -43,14 +43,23 @@ public class EngineRulesTest {
 
     /** An engine whose chambers all hold the given charge. */
     private Engine engine(int charge) {
-        Engine engine = new Engine(host.activity, new SpriteBuffer(10000), touch,
-                (SoundEffectPlayer) read(host.game(), "soundEffectPlayer"));
+        Engine engine = new Engine(host.activity, new SpriteBuffer(10000), touch, soundEffectPlayer());
         for (int row = 0; row < 6; row++) {
             for (int column = 0; column < 6; column++) {
                 engine.getChamber(row, column).setCharge(charge);
             }
         }
         return engine;
+    }
+
+    /** An engine loaded from saved bytes, as ZerotalGame loads one. */
+    private Engine load(byte[] savedData) throws IOException {
+        return Engine.loadFromSavedData(host.activity, new SpriteBuffer(10000), touch, soundEffectPlayer(),
+                new DataInputStream(new ByteArrayInputStream(savedData)));
+    }
+
+    private SoundEffectPlayer soundEffectPlayer() {
+        return (SoundEffectPlayer) read(host.game(), "soundEffectPlayer");
     }
 
     private static void charge(Engine engine, int row, int column, int charge) {
@@ -181,9 +190,7 @@ public class EngineRulesTest {
 
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         engine.save(new DataOutputStream(bytes));
-        Engine loaded = Engine.loadFromSavedData(host.activity, new SpriteBuffer(10000), touch,
-                (SoundEffectPlayer) read(host.game(), "soundEffectPlayer"),
-                new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())));
+        Engine loaded = load(bytes.toByteArray());
 
         // A move from a chamber of the transfer still in flight is ignored.
         loaded.performMove(1, 1, AdjacencyDirection.RIGHT);
@@ -203,9 +210,7 @@ public class EngineRulesTest {
 
         byte[] truncated = Arrays.copyOf(bytes.toByteArray(), 100);
         try {
-            Engine.loadFromSavedData(host.activity, new SpriteBuffer(10000), touch,
-                    (SoundEffectPlayer) read(host.game(), "soundEffectPlayer"),
-                    new DataInputStream(new ByteArrayInputStream(truncated)));
+            load(truncated);
             fail();
         } catch (EOFException expected) {
         }
