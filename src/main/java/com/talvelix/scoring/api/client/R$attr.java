@@ -1,4 +1,0 @@
-package com.talvelix.scoring.api.client;
-
-final class attr {
-}

@@ -1,6 +1,0 @@
-package com.talvelix.scoring.api.client;
-
-final class layout {
-    public static final int main = 0x7f030000;
-    public static final int surface = 0x7f030001;
-}
