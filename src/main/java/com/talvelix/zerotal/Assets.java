@@ -16,10 +16,10 @@ public final class Assets {
     private Assets() { throw new StaticSingletonInstantiationError(Assets.class); }
 
 
-    @Texture2DAsset(mode = 1, path = "content/spritemap-texture.png")
+    @Texture2DAsset(mode = Texture2D.CLAMP_MODE, path = "content/spritemap-texture.png")
     public static Texture2D spritemapTexture;
 
-    @Texture2DAsset(mode = 2, path = "content/background-texture.png")
+    @Texture2DAsset(mode = Texture2D.WRAP_MODE, path = "content/background-texture.png")
     public static Texture2D backgroundTexture;
 
     @MusicAsset("content/intro-music.ogg")

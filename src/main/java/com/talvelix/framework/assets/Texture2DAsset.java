@@ -1,5 +1,7 @@
 package com.talvelix.framework.assets;
 
+import com.talvelix.framework.graphics.Texture2D;
+
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -17,7 +19,7 @@ public @interface Texture2DAsset {
 	String path();
 
 	/**
-	 * Passed unchanged to Texture2D; defaults to 1.
+	 * Passed unchanged to Texture2D; defaults to CLAMP_MODE.
 	 */
-	int mode() default 1;
+	int mode() default Texture2D.CLAMP_MODE;
 }
