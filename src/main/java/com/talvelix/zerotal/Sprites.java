@@ -76,8 +76,8 @@ public final class Sprites {
      * from the fresh textures.
      */
     public static void initialize() {
-        // The background covers the whole world, 384 x 576, matching Dimensions.
-        background = new Sprite(Assets.backgroundTexture, 0, 0, 384, 576);
+        // The background covers the whole world.
+        background = new Sprite(Assets.backgroundTexture, 0, 0, Dimensions.WORLD_WIDTH, Dimensions.WORLD_HEIGHT);
         logo = new Sprite(Assets.spritemapTexture, 1600, 448, 1984, 832);
         whiteColor = new Sprite(Assets.spritemapTexture, 1600, 832, 1664, 896);
         blackColor = new Sprite(Assets.spritemapTexture, 1664, 832, 1728, 896);

@@ -101,7 +101,7 @@ public class ZerotalGame extends Game
     public void onResizeScreen(Context context, int width, int height)
     {
         // Calculate the screen height for a fixed screen width of 384.
-        screenHeight = (float)height / (float)width * 384.0F;
+        screenHeight = (float)height / width * Dimensions.WORLD_WIDTH;
     }
 
     @Override

@@ -4,6 +4,7 @@ import com.talvelix.framework.graphics.Drawable;
 import com.talvelix.framework.graphics.sprites.Sprite;
 import com.talvelix.framework.graphics.sprites.SpriteBatcher;
 import com.talvelix.framework.graphics.sprites.SpriteFont;
+import com.talvelix.zerotal.Dimensions;
 import com.talvelix.zerotal.Sprites;
 import com.talvelix.zerotal.util.CachedIntegerStringConverter;
 
@@ -57,10 +58,10 @@ public class Chamber implements Drawable
     {
         // Each chamber is a 64x64 cell at its grid position. On the 384-wide screen that fits 6
         // columns.
-        float x1 = column * 64;
-        float y1 = row * 64;
-        float x2 = x1 + 64.0F;
-        float y2 = y1 + 64.0F;
+        float x1 = column * Dimensions.CHAMBER_WIDTH;
+        float y1 = row * Dimensions.CHAMBER_HEIGHT;
+        float x2 = x1 + Dimensions.CHAMBER_WIDTH;
+        float y2 = y1 + Dimensions.CHAMBER_HEIGHT;
 
         // The surge is drawn beneath the chamber.
         if (surgeSprite != null)

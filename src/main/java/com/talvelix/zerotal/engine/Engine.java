@@ -18,6 +18,7 @@ import com.talvelix.framework.graphics.sprites.SpriteFont;
 import com.talvelix.framework.input.polling.TouchInputState;
 import com.talvelix.gui.immediate.ImmediateModeGUI;
 import com.talvelix.zerotal.Assets;
+import com.talvelix.zerotal.Dimensions;
 import com.talvelix.zerotal.SoundEffects;
 import com.talvelix.zerotal.Sprites;
 import com.talvelix.zerotal.util.CachedIntegerStringConverter;
@@ -192,7 +193,7 @@ public class Engine implements Updateable, Drawable {
     // The retire button sits just below the three HUD labels.
     boolean newIsTouching = touchInputState.isTouching();
     if (isTouching && !newIsTouching)
-      doRetireButton(true, 384 + Sprites.scoreLabel.height + Sprites.timeLabel.height + Sprites.zeroingsLabel.height, touchInputState.getTouchX(), touchInputState.getTouchY());
+      doRetireButton(true, Dimensions.HUD_Y + Sprites.scoreLabel.height + Sprites.timeLabel.height + Sprites.zeroingsLabel.height, touchInputState.getTouchX(), touchInputState.getTouchY());
     isTouching = newIsTouching;
   }
 
@@ -472,7 +473,7 @@ public class Engine implements Updateable, Drawable {
   }
 
   private void drawHUD() {
-    float hudItemY = 384.0f;
+    float hudItemY = Dimensions.HUD_Y;
     spriteBatcher.drawSprite(Sprites.scoreLabel, 0.0f, hudItemY, (float)Sprites.scoreLabel.width, hudItemY + Sprites.scoreLabel.height);
     spriteBatcher.drawSpriteText(Sprites.chamberValueFont, 368.0f, hudItemY, CachedIntegerStringConverter.convert(score), SpriteFont.Alignment.RIGHT);
 
@@ -515,7 +516,7 @@ public class Engine implements Updateable, Drawable {
   private void doRetireButton(boolean isTouchInput, float y, float touchX, float touchY) {
     immediateModeGUI.setInputMode(isTouchInput);
     // A result of 1 means the button was clicked.
-    if (immediateModeGUI.doButton(spriteBatcher, Sprites.retireButton, 384 - Sprites.retireButton.width, y) == 1) {
+    if (immediateModeGUI.doButton(spriteBatcher, Sprites.retireButton, Dimensions.WORLD_WIDTH - Sprites.retireButton.width, y) == 1) {
       pause();
       soundEffectPlayer.play(SoundEffects.menuClick);
 

@@ -1,6 +1,7 @@
 package com.talvelix.zerotal.engine;
 
 import com.talvelix.framework.graphics.sprites.SpriteBatcher;
+import com.talvelix.zerotal.Dimensions;
 import com.talvelix.zerotal.Sprites;
 
 /**
@@ -52,10 +53,10 @@ public class HorizontalDuct extends Duct {
   public void draw() {
     // A 16-pixel square centred on the border between columns on 64-pixel cells. For example,
     // leftColumn 0 and row 0 give the rectangle from (56, 24) to (72, 40).
-    float left = (leftColumn+1) * 64 - 8;
-    float top = row * 64 + 32 - 8;
-    float right = left + 16.0f;
-    float bottom = top + 16.0f;
+    float left = (leftColumn+1) * Dimensions.CHAMBER_WIDTH - 8;
+    float top = row * Dimensions.CHAMBER_HEIGHT + 32 - 8;
+    float right = left + Dimensions.DUCT_WIDTH;
+    float bottom = top + Dimensions.DUCT_HEIGHT;
     spriteBatcher.drawSprite(getSprite(), left, top, right, bottom);
   }
 }

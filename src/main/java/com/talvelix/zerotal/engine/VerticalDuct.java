@@ -1,6 +1,7 @@
 package com.talvelix.zerotal.engine;
 
 import com.talvelix.framework.graphics.sprites.SpriteBatcher;
+import com.talvelix.zerotal.Dimensions;
 import com.talvelix.zerotal.Sprites;
 
 /**
@@ -51,10 +52,10 @@ public class VerticalDuct extends Duct {
     public void draw() {
         // Centres a 16x16 sprite on the cell boundary below upRow, e.g. column 2, upRow 1 gives x
         // 152..168, y 120..136.
-        float x1 = column * 64 + 32 - 8;
-        float y1 = (upRow + 1) * 64 - 8;
-        float x2 = x1 + 16;
-        float y2 = y1 + 16;
+        float x1 = column * Dimensions.CHAMBER_WIDTH + 32 - 8;
+        float y1 = (upRow + 1) * Dimensions.CHAMBER_HEIGHT - 8;
+        float x2 = x1 + Dimensions.DUCT_WIDTH;
+        float y2 = y1 + Dimensions.DUCT_HEIGHT;
         spriteBatcher.drawSprite(getSprite(), x1, y1, x2, y2);
     }
 }

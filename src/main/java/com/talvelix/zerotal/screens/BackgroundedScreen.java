@@ -5,6 +5,7 @@ import com.talvelix.framework.Screen;
 import com.talvelix.framework.graphics.sprites.SpriteBatcher;
 import com.talvelix.framework.graphics.sprites.SpriteBuffer;
 import com.talvelix.zerotal.Assets;
+import com.talvelix.zerotal.Dimensions;
 import com.talvelix.zerotal.ZerotalGame;
 
 /**
@@ -21,7 +22,7 @@ public abstract class BackgroundedScreen extends Screen {
     @Override
     public void onDraw(Game game) {
         spriteBatcher.beginBatch();
-        spriteBatcher.drawSpriteAtlasTiled(0, 0, 64 * 6, ((ZerotalGame) game).getScreenHeight());
+        spriteBatcher.drawSpriteAtlasTiled(0, 0, Dimensions.WORLD_WIDTH, ((ZerotalGame) game).getScreenHeight());
         spriteBatcher.endBatch();
     }
 }

@@ -6,6 +6,7 @@ import com.talvelix.framework.graphics.sprites.SpriteBuffer;
 import com.talvelix.framework.graphics.sprites.SpriteFont;
 import com.talvelix.scoring.api.client.ScoreList;
 import com.talvelix.zerotal.Assets;
+import com.talvelix.zerotal.Dimensions;
 import com.talvelix.zerotal.Sprites;
 import com.talvelix.zerotal.ZerotalGame;
 import com.talvelix.zerotal.util.CachedIntegerStringConverter;
@@ -52,7 +53,7 @@ public class HighScoreScreen extends BackgroundedScreen {
             float y = 0;
 
             // Centres the label on the 384-pixel-wide play area.
-            float centeredX = (6 * 64 - Sprites.highScoreLabel.width) / 2.0f;
+            float centeredX = (Dimensions.WORLD_WIDTH - Sprites.highScoreLabel.width) / 2.0f;
             spriteBatcher.drawSprite(Sprites.highScoreLabel, centeredX, y,
                     centeredX + Sprites.highScoreLabel.width,
                     y + Sprites.highScoreLabel.height);
@@ -72,7 +73,7 @@ public class HighScoreScreen extends BackgroundedScreen {
                 spriteBatcher.drawSpriteText(font, 10, y,
                         CachedIntegerStringConverter.convert(rank), SpriteFont.Alignment.LEFT);
 
-                spriteBatcher.drawSpriteText(font, 64 * 6 - 10, y,
+                spriteBatcher.drawSpriteText(font, Dimensions.WORLD_WIDTH - 10, y,
                         CachedIntegerStringConverter.convert(scoreList.getScoreValue(i)),
                         SpriteFont.Alignment.RIGHT);
 

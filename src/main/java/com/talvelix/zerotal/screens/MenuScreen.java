@@ -10,6 +10,7 @@ import com.talvelix.framework.graphics.sprites.SpriteBuffer;
 import com.talvelix.framework.input.polling.TouchInputState;
 import com.talvelix.gui.immediate.ImmediateModeGUI;
 import com.talvelix.zerotal.Assets;
+import com.talvelix.zerotal.Dimensions;
 import com.talvelix.zerotal.SoundEffects;
 import com.talvelix.zerotal.Sprites;
 import com.talvelix.zerotal.ZerotalGame;
@@ -137,6 +138,6 @@ public class MenuScreen extends BackgroundedScreen {
 
     private static float calculateCenteredX(Sprite sprite) {
         // Centres on the 384-pixel play width.
-        return (6 * 64 - sprite.width) / 2.0f;
+        return (Dimensions.WORLD_WIDTH - sprite.width) / 2.0f;
     }
 }

@@ -3,6 +3,7 @@ package com.talvelix.zerotal.screens;
 import com.talvelix.framework.Game;
 import com.talvelix.framework.graphics.sprites.SpriteBuffer;
 import com.talvelix.framework.input.polling.TouchInputState;
+import com.talvelix.zerotal.Dimensions;
 import com.talvelix.zerotal.ZerotalGame;
 import com.talvelix.zerotal.engine.Engine;
 import com.talvelix.zerotal.input.TouchInputController;
@@ -24,7 +25,7 @@ public class PlayScreen extends BackgroundedScreen {
         this.inputController = new TouchInputController(engine, touchInputState,
                 0, 0,
                 6, 6,
-                64, 64);
+                Dimensions.CHAMBER_WIDTH, Dimensions.CHAMBER_HEIGHT);
         this.musicPlayer = musicPlayer;
     }
 

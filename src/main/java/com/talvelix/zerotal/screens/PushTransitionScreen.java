@@ -4,12 +4,13 @@ import android.opengl.GLES10;
 
 import com.talvelix.framework.Game;
 import com.talvelix.framework.Screen;
+import com.talvelix.zerotal.Dimensions;
 
 /**
  * Slides the previous screen off and the next one on across one 384-pixel pane.
  */
 public class PushTransitionScreen extends Screen {
-    private static final float PUSH_SPEED = 6 * 64 * 7;  // one pane per 1/7 second
+    private static final float PUSH_SPEED = Dimensions.WORLD_WIDTH * 7;  // one pane per 1/7 second
 
     private final Screen previousScreen;
     private final Screen nextScreen;
@@ -34,7 +35,7 @@ public class PushTransitionScreen extends Screen {
     public void onUpdate(Game game, float elapsedTime) {
         // At 2688 pixels per second the pane is covered in about 0.14 seconds.
         transitionX += PUSH_SPEED * elapsedTime;
-        if (transitionX >= 6 * 64) {
+        if (transitionX >= Dimensions.WORLD_WIDTH) {
             game.setScreen(nextScreen);
         }
     }
@@ -47,7 +48,7 @@ public class PushTransitionScreen extends Screen {
         previousScreen.onDraw(game);
 
         // Offsets relative to the first translation, placing the next screen one pane beyond.
-        GLES10.glTranslatef(6 * 64 * directionMultiplier, 0, 0);
+        GLES10.glTranslatef(Dimensions.WORLD_WIDTH * directionMultiplier, 0, 0);
         nextScreen.onDraw(game);
     }
 

@@ -7,6 +7,7 @@ import com.talvelix.framework.Screen;
 import com.talvelix.framework.graphics.sprites.SpriteBatcher;
 import com.talvelix.framework.graphics.sprites.SpriteBuffer;
 import com.talvelix.zerotal.Assets;
+import com.talvelix.zerotal.Dimensions;
 import com.talvelix.zerotal.Sprites;
 import com.talvelix.zerotal.ZerotalGame;
 
@@ -46,10 +47,10 @@ public class SplashScreen extends Screen {
         float screenHeight = ((ZerotalGame) game).getScreenHeight();
 
         spriteBatcher.beginBatch();
-        spriteBatcher.drawSprite(Sprites.whiteColor, 0, 0, 6 * 64, screenHeight);
+        spriteBatcher.drawSprite(Sprites.whiteColor, 0, 0, Dimensions.WORLD_WIDTH, screenHeight);
         // Centres the logo vertically and stretches it across the 384-pixel width.
         float y = (screenHeight - Sprites.logo.height) / 2.0f;
-        spriteBatcher.drawSprite(Sprites.logo, 0, y, 6 * 64, y + Sprites.logo.height);
+        spriteBatcher.drawSprite(Sprites.logo, 0, y, Dimensions.WORLD_WIDTH, y + Sprites.logo.height);
         spriteBatcher.endBatch();
     }
 }
