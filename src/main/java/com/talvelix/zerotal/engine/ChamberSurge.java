@@ -58,7 +58,7 @@ public class ChamberSurge implements Updateable
     public boolean isComplete()
     {
         // A surge lasts 2 seconds of accumulated update time.
-        return elapsedTime >= 2.0F;
+        return elapsedTime >= Sprites.POWER_SURGE_ANIMATION_DURATION;
     }
 
     /*

@@ -2,6 +2,7 @@ package com.talvelix.zerotal.engine;
 
 import com.talvelix.framework.Updateable;
 import com.talvelix.zerotal.SoundEffects;
+import com.talvelix.zerotal.Sprites;
 
 /**
  * Represents the logic that transfers charge from one chamber to another,
@@ -73,7 +74,7 @@ public class ChamberTransfer implements Updateable
     public boolean isComplete()
     {
         // A transfer lasts 0.3 seconds of accumulated update time.
-        return elapsedTime >= 0.3F;
+        return elapsedTime >= Sprites.FLOW_ANIMATION_DURATION;
     }
 
     /*

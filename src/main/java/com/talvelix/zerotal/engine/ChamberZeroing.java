@@ -46,7 +46,7 @@ public class ChamberZeroing implements Updateable
 
     public boolean isComplete()
     {
-        return elapsedTime >= 0.3F;
+        return elapsedTime >= Sprites.ZEROING_ANIMATION_DURATION;
     }
 	
 	@Override
