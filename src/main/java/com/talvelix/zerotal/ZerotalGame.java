@@ -248,10 +248,9 @@ public class ZerotalGame extends Game
         {
             try
             {
-                // Mode 0 is MODE_PRIVATE and replaces any existing file rather than appending to
-                // it.
+                // MODE_PRIVATE replaces any existing file rather than appending to it.
                 DataOutputStream savedData = new DataOutputStream(
-                        new BufferedOutputStream(context.openFileOutput("SAVED_DATA", 0)));
+                        new BufferedOutputStream(context.openFileOutput("SAVED_DATA", Context.MODE_PRIVATE)));
 
                 // The version must be written first, because onResume compares it before reading
                 // anything else.
@@ -323,7 +322,7 @@ public class ZerotalGame extends Game
     {
         // Load the score list for the top 10 scores and set up the high score
         // screen!
-        ScoreList.Loader loader = scoringAPIClient.fetchScoreList(playerScoreID, 10);
+        ScoreList.Loader loader = scoringAPIClient.fetchScoreList(playerScoreID, HighScoreScreen.SCORE_LIST_SIZE);
         HighScoreScreen highScoreScreen = new HighScoreScreen(spriteBuffer, loader);
         nextScreen(highScoreScreen);
     }
@@ -360,12 +359,12 @@ public class ZerotalGame extends Game
             // the list.
             if (score > playerHighScore)
             {
-                loader = scoringAPIClient.submitScore(score, 10);
+                loader = scoringAPIClient.submitScore(score, HighScoreScreen.SCORE_LIST_SIZE);
                 playerHighScore = score;
             }
             else
             {
-                loader = scoringAPIClient.fetchScoreList(playerScoreID, 10);
+                loader = scoringAPIClient.fetchScoreList(playerScoreID, HighScoreScreen.SCORE_LIST_SIZE);
             }
 
             // Set up the high score screen, transitioning from the last

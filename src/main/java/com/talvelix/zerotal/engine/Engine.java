@@ -515,8 +515,7 @@ public class Engine implements Updateable, Drawable {
    */
   private void doRetireButton(boolean isTouchInput, float y, float touchX, float touchY) {
     immediateModeGUI.setInputMode(isTouchInput);
-    // A result of 1 means the button was clicked.
-    if (immediateModeGUI.doButton(spriteBatcher, Sprites.retireButton, Dimensions.WORLD_WIDTH - Sprites.retireButton.width, y) == 1) {
+    if (immediateModeGUI.doButton(spriteBatcher, Sprites.retireButton, Dimensions.WORLD_WIDTH - Sprites.retireButton.width, y) == ImmediateModeGUI.TOUCHING) {
       pause();
       soundEffectPlayer.play(SoundEffects.menuClick);
 

@@ -29,15 +29,15 @@ public class HighScoreScreen extends BackgroundedScreen {
 
     @Override
     public void onUpdate(Game game, float elapsedTime) {
-        // Polls only until a list arrives. Status 2 stores it, and status 3 reports the failure
-        // every frame while the list stays null.
+        // Polls only until a list arrives. DONE stores it, and ERROR reports the failure every
+        // frame while the list stays null.
         if (scoreList == null) {
             switch (loader.getStatus()) {
-                case 2:
+                case ScoreList.Loader.DONE:
                     scoreList = loader.getScoreList();
                     ((ZerotalGame) game).setPlayerScoreID(scoreList.getPlayerScoreID());
                     break;
-                case 3:
+                case ScoreList.Loader.ERROR:
                     ((ZerotalGame) game).scoreListFailedToLoad(loader.getException());
                     break;
             }

@@ -79,31 +79,31 @@ public class MenuScreen extends BackgroundedScreen {
      */
     private void doButtons(ZerotalGame game, boolean isTouchInput, float y, float touchX, float touchY) {
         immediateModeGUI.setInputMode(isTouchInput);
-        // An action returned as 1 by doButton counts as a click, which plays the click sound
-        // before acting.
+        // TOUCHING returned by doButton counts as a click, which plays the click sound before
+        // acting.
         if (game.canResumePlay()) {
             if (immediateModeGUI.doButton(spriteBatcher, Sprites.resumeGameButton,
-                    calculateCenteredX(Sprites.resumeGameButton), y) == 1) {
+                    calculateCenteredX(Sprites.resumeGameButton), y) == ImmediateModeGUI.TOUCHING) {
                 soundEffectPlayer.play(SoundEffects.menuClick);
                 game.resumePlay();
             }
             y += Sprites.resumeGameButton.height;
         }
         if (immediateModeGUI.doButton(spriteBatcher, Sprites.newGameButton,
-                calculateCenteredX(Sprites.newGameButton), y) == 1) {
+                calculateCenteredX(Sprites.newGameButton), y) == ImmediateModeGUI.TOUCHING) {
             soundEffectPlayer.play(SoundEffects.menuClick);
             game.newPlay(context);
         }
         y += Sprites.newGameButton.height;
         if (immediateModeGUI.doButton(spriteBatcher, Sprites.tutorialButton,
-                calculateCenteredX(Sprites.tutorialButton), y) == 1) {
+                calculateCenteredX(Sprites.tutorialButton), y) == ImmediateModeGUI.TOUCHING) {
             soundEffectPlayer.play(SoundEffects.menuClick);
             game.showTutorial();
         }
         y += Sprites.tutorialButton.height;
         if (game.hasPlayerScoreID()) {
             if (immediateModeGUI.doButton(spriteBatcher, Sprites.highScoresButton,
-                    calculateCenteredX(Sprites.highScoresButton), y) == 1) {
+                    calculateCenteredX(Sprites.highScoresButton), y) == ImmediateModeGUI.TOUCHING) {
                 soundEffectPlayer.play(SoundEffects.menuClick);
                 game.showScores();
             }
@@ -113,7 +113,7 @@ public class MenuScreen extends BackgroundedScreen {
         // One button toggles music, showing the current state's sprite.
         Sprite musicSprite = musicOn ? Sprites.musicOnButton : Sprites.musicOffButton;
         if (immediateModeGUI.doButton(spriteBatcher, musicSprite, calculateCenteredX(musicSprite),
-                y) == 1) {
+                y) == ImmediateModeGUI.TOUCHING) {
             soundEffectPlayer.play(SoundEffects.menuClick);
             game.setMusicOn(!musicOn);
         }
