@@ -105,7 +105,7 @@ public abstract class ZerotalActivity extends Activity
         boolean ret = true;
         // Only face buttons are consumed; other keys, such as back and volume, reach the default
         // handling.
-        if ((ButtonInputState.isFaceButton(keyCode))) {
+        if (ButtonInputState.isFaceButton(keyCode)) {
             // If the key corresponds to one of our buttons, set button state to true
             buttonInputState.set(keyCode, true);
         }
@@ -119,7 +119,7 @@ public abstract class ZerotalActivity extends Activity
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         boolean ret = true;
-        if ((ButtonInputState.isFaceButton(keyCode)))
+        if (ButtonInputState.isFaceButton(keyCode))
             // If the key corresponds to one of our buttons, set button state to false
             buttonInputState.set(keyCode, false);
         else

@@ -441,7 +441,7 @@ public class Engine implements Updateable, Drawable {
       rechargeChambers();
       // The bonus is the points gained since the last recharge divided by 80. For example, 400
       // points gives 5 seconds before any falloff.
-      remainingTime += calculateBonusFromRemainingTime(((float)(score - lastRechargeScore) / TIME_BONUS_DIVISOR));
+      remainingTime += calculateBonusFromRemainingTime((score - lastRechargeScore) / TIME_BONUS_DIVISOR);
       // Re-arms the countdown sound once the time is back at or above 10 seconds.
       if (remainingTime >= COUNTDOWN_ALARM_THRESHOLD)
         oldRemainingTimeSeconds = COUNTDOWN_ALARM_THRESHOLD;
@@ -466,23 +466,21 @@ public class Engine implements Updateable, Drawable {
   }
 
   private void drawDucts() {
-    for (int i = 0, n = ducts.size(); i < n; i++) {
-      Duct duct = ducts.get(i);
-      duct.draw();
-    }
+    for (int i = 0, n = ducts.size(); i < n; i++)
+      ducts.get(i).draw();
   }
 
   private void drawHUD() {
     float hudItemY = Dimensions.HUD_Y;
-    spriteBatcher.drawSprite(Sprites.scoreLabel, 0.0f, hudItemY, (float)Sprites.scoreLabel.width, hudItemY + Sprites.scoreLabel.height);
+    spriteBatcher.drawSprite(Sprites.scoreLabel, 0.0f, hudItemY, Sprites.scoreLabel.width, hudItemY + Sprites.scoreLabel.height);
     spriteBatcher.drawSpriteText(Sprites.chamberValueFont, 368.0f, hudItemY, CachedIntegerStringConverter.convert(score), SpriteFont.Alignment.RIGHT);
 
     hudItemY += Sprites.scoreLabel.height;
-    spriteBatcher.drawSprite(Sprites.timeLabel, 0.0f, hudItemY, (float)Sprites.timeLabel.width, hudItemY + Sprites.timeLabel.height);
+    spriteBatcher.drawSprite(Sprites.timeLabel, 0.0f, hudItemY, Sprites.timeLabel.width, hudItemY + Sprites.timeLabel.height);
     spriteBatcher.drawSpriteText(Sprites.chamberValueFont, 368.0f, hudItemY, CachedIntegerStringConverter.convert(ExtraMath.iceil(remainingTime)), SpriteFont.Alignment.RIGHT);
 
     hudItemY += Sprites.timeLabel.height;
-    spriteBatcher.drawSprite(Sprites.zeroingsLabel, 0.0f, hudItemY, (float)Sprites.zeroingsLabel.width, hudItemY + Sprites.zeroingsLabel.height);
+    spriteBatcher.drawSprite(Sprites.zeroingsLabel, 0.0f, hudItemY, Sprites.zeroingsLabel.width, hudItemY + Sprites.zeroingsLabel.height);
     spriteBatcher.drawSpriteText(Sprites.chamberValueFont, 368.0f, hudItemY, CachedIntegerStringConverter.convert(rechargeCount), SpriteFont.Alignment.RIGHT);
 
     hudItemY += Sprites.zeroingsLabel.height;

@@ -132,8 +132,7 @@ public class MenuScreen extends BackgroundedScreen {
             menuHeight += Sprites.resumeGameButton.height;
         }
         // A menu taller than the screen gives a negative y, so it starts above the top.
-        float y = (game.getScreenHeight() - menuHeight) / 2.0f;
-        return y;
+        return (game.getScreenHeight() - menuHeight) / 2.0f;
     }
 
     private static float calculateCenteredX(Sprite sprite) {

@@ -26,8 +26,7 @@ public class VectorBatcher implements GraphicsBatcher {
 
 	@Override
 	public void endBatch() {
-		final int bufferSize = this.buffer.size();
-		if (bufferSize > 0) {
+		if (this.buffer.size() > 0) {
 			this.buffer.flush();
 		}
 	}
