@@ -99,7 +99,7 @@ public final class Sprites {
         zeroingAnimation =
                 new SpriteAnimation(ZEROING_ANIMATION_DURATION,
                                     SpriteFactory.createSequence(Assets.spritemapTexture, 0, 768, 64, 64, 13));
-        // 91 frames of 64 x 64. The extra argument 32 is passed as given to createSequence.
+        // 91 frames of 64 x 64, in rows of 32.
         powerSurgeAnimation =
                 new SpriteAnimation(POWER_SURGE_ANIMATION_DURATION,
                                     SpriteFactory.createSequence(Assets.spritemapTexture, 0, 256, 64, 64, 91, 32));

@@ -25,8 +25,7 @@ final class Smoothsort
 		int head = fromIndex;
 
 		// Bit vector, that contains bits set to true right before the sift of a set of Leonardo
-		// trees
-		// will cause them to combine.
+		// trees will cause them to combine.
 		long p = 1;
 
 		// The current Leonardo number.
@@ -119,8 +118,7 @@ final class Smoothsort
 		int head = fromIndex;
 
 		// Bit vector, that contains bits set to true right before the sift of a set of Leonardo
-		// trees
-		// will cause them to combine.
+		// trees will cause them to combine.
 		long p = 1;
 
 		// The current Leonardo number.
