@@ -28,7 +28,7 @@ import org.robolectric.shadows.util.DataSource;
 public class GameHost {
     /** A 480 x 800 screen maps to a 384 x 640 world, so a world unit is 1.25 pixels. */
     public static final int WIDTH = 480, HEIGHT = 800;
-    public static final float PIXELS_PER_UNIT = WIDTH / 384f;
+    public static final float PIXELS_PER_UNIT = (float) WIDTH / Dimensions.WORLD_WIDTH;
 
     public final ActivityController<ZerotalFreeActivity> controller;
     public final ZerotalFreeActivity activity;
@@ -88,9 +88,10 @@ public class GameHost {
         frame(0.02f);
     }
 
-    /** A swipe from one chamber's centre to another's, 64 world units a cell. */
+    /** A swipe from one chamber's centre to another's. */
     public void swipeChambers(int fromRow, int fromColumn, int toRow, int toColumn) {
-        swipe(fromColumn * 64 + 32, fromRow * 64 + 32, toColumn * 64 + 32, toRow * 64 + 32);
+        int w = Dimensions.CHAMBER_WIDTH, h = Dimensions.CHAMBER_HEIGHT;
+        swipe(fromColumn * w + w / 2, fromRow * h + h / 2, toColumn * w + w / 2, toRow * h + h / 2);
     }
 
     /** Taps and then lets the screen transition finish. */

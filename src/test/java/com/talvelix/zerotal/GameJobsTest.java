@@ -272,7 +272,7 @@ public class GameJobsTest {
     }
 
     private static void writeSavedData(Context context, int versionCode, byte[] rest) throws IOException {
-        try (DataOutputStream out = new DataOutputStream(context.openFileOutput("SAVED_DATA", 0))) {
+        try (DataOutputStream out = new DataOutputStream(context.openFileOutput("SAVED_DATA", Context.MODE_PRIVATE))) {
             out.writeInt(versionCode);
             out.write(rest);
         }

@@ -13,6 +13,7 @@ import com.talvelix.framework.audio.SoundEffectPlayer;
 import com.talvelix.framework.collections.Bag;
 import com.talvelix.framework.graphics.sprites.SpriteBuffer;
 import com.talvelix.framework.input.polling.TouchInputState;
+import com.talvelix.zerotal.Dimensions;
 import com.talvelix.zerotal.GameHost;
 import com.talvelix.zerotal.input.TouchInputController;
 
@@ -219,7 +220,8 @@ public class EngineRulesTest {
     /** The neighbour of chamber (2, 2) that a press at its centre and a release offset by dx, dy moves to. */
     private AdjacencyDirection swipe(float offset, float pressX, float pressY, float dx, float dy) {
         Engine engine = engine(1);
-        TouchInputController controller = new TouchInputController(engine, touch, offset, offset, 6, 6, 64, 64);
+        TouchInputController controller = new TouchInputController(engine, touch, offset, offset, 6, 6,
+                Dimensions.CHAMBER_WIDTH, Dimensions.CHAMBER_HEIGHT);
         touch.setTouchX(pressX);
         touch.setTouchY(pressY);
         touch.setTouching(true);
